@@ -26,7 +26,6 @@ import com.umeng.analytics.MobclickAgent
 import common.dialog.LogoutDialog
 import common.dialog.RevokeDialog
 import common.dialog.UpdateDialog
-import common.ext.applyStatusBarPadding
 import common.ext.handleApiError
 import common.ext.isLoggedIn
 import common.ext.maskPhone
@@ -34,15 +33,13 @@ import common.ext.runWithLoginCheck
 import common.ext.showToast
 import common.feature.FeatureSwitch
 import common.net.ApiClientBuilder
-import common.util.CacheUtils
+import app.helper.CacheUtils
 import common.util.ChannelUtils
-import common.util.ClickHelper
+import app.helper.ClickHelper
 import common.util.NetworkUtils
-import common.util.PrefsManager
-import common.util.StatusBarHelper
-import common.util.TokenManager
+import app.helper.StatusBarHelper
 import common.util.VersionComparator
-import common.util.VersionUtils
+import lib.common.util.VersionHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -74,7 +71,7 @@ class SettingsFragment : BaseFragment() {
         CacheUtils.put("isFirst1", true)
 
         val activity = requireActivity()
-        StatusBarHelper.applyTopPadding(
+        StatusBarHelper.fitStatusBar(
             activity,
             requireView().findViewById<ConstraintLayout>(R.id.rl_top)
         )
@@ -85,8 +82,8 @@ class SettingsFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_setting_bah).paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
         // The record-number link opens the same way whether or not the user is logged in.
-        ClickHelper.bind(requireView().findViewById<TextView>(R.id.tv_setting_bah), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_setting_bah), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 AgreementOpener.openUrl(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
@@ -98,8 +95,8 @@ class SettingsFragment : BaseFragment() {
         // 初始化登录状态 UI
         refreshLoginState()
         // 注销（已登录）/ 登录（未登录）
-        ClickHelper.bind(requireView().findViewById<TextView>(R.id.tv_logout), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_logout), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 requireActivity().runWithLoginCheck {
                     // 已登录 -> 表示点击的是注销
                     if (isLoggedIn()) {
@@ -121,8 +118,8 @@ class SettingsFragment : BaseFragment() {
             }
         })
         // 登录头像
-        ClickHelper.bind(requireView().findViewById<ImageView>(R.id.iv_user_heart), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<ImageView>(R.id.iv_user_heart), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 requireActivity().runWithLoginCheck {
                     // When already logged in, tapping the avatar does nothing.
                     if (!isLoggedIn()) {
@@ -164,16 +161,16 @@ class SettingsFragment : BaseFragment() {
 
         val activity = requireActivity()
 
-        activity.applyStatusBarPadding(requireView().findViewById<FrameLayout>(R.id.fl_a_container))
+        StatusBarHelper.fitStatusBar(activity, requireView().findViewById<FrameLayout>(R.id.fl_a_container))
         //初始化推送开关
         requireView().findViewById<CheckBox>(R.id.iv_switch).isChecked =
-            PrefsManager.getInstance().get("isPush", false) as Boolean
+            CacheUtils.getBoolean("isPush")
         // The listener is attached after the stored value is applied, so restoring the checkbox
         // does not write isPush back.
         requireView().findViewById<CheckBox>(R.id.iv_switch).onCheckedChange { _, isChecked ->
             requireActivity().runWithLoginCheck {
                 // The value is saved only if the login check lets the block run.
-                PrefsManager.getInstance().put("isPush", isChecked)
+                CacheUtils.put("isPush", isChecked)
             }
         }
         //版本号
@@ -182,8 +179,8 @@ class SettingsFragment : BaseFragment() {
         // The "V" prefix is added here, e.g. versionName "1.2.0" is shown as "V1.2.0".
         requireView().findViewById<TextView>(R.id.tv_code).text = "V${packageInfo.versionName}"
         // 检测版本升级
-        ClickHelper.bind(requireView().findViewById<ConstraintLayout>(R.id.cl_version), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<ConstraintLayout>(R.id.cl_version), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "jcgx")
                 requireActivity().runWithLoginCheck {
                     // Each click builds a new request, with the channel read at click time.
@@ -218,7 +215,7 @@ class SettingsFragment : BaseFragment() {
                                                 // dialog and no toast, so the user sees nothing at
                                                 // all.
                                                 val serverVersion = it.versionId ?: return@launch
-                                                val currentVersion = VersionUtils.currentVersionName()
+                                                val currentVersion = VersionHelper.getVersionName()
                                                 val needUpdate =
                                                     VersionComparator.isNewer(currentVersion, serverVersion)
 
@@ -270,8 +267,8 @@ class SettingsFragment : BaseFragment() {
         /**
          * 意见反馈
          */
-        ClickHelper.bind(requireView().findViewById<ConstraintLayout>(R.id.cl_opinion), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<ConstraintLayout>(R.id.cl_opinion), object : ClickHelper.ClickListener {
+            override fun onClick() {
 
                 MobclickAgent.onEvent(requireActivity(),"feedback")
                 requireActivity().runWithLoginCheck {
@@ -282,8 +279,8 @@ class SettingsFragment : BaseFragment() {
         /**
          * 关于我们
          */
-        ClickHelper.bind(requireView().findViewById<ConstraintLayout>(R.id.cl_about), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<ConstraintLayout>(R.id.cl_about), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "feedback")
                 requireActivity().runWithLoginCheck {
                     startActivity<AboutActivity>()
@@ -293,8 +290,8 @@ class SettingsFragment : BaseFragment() {
         /**
          * 用户协议
          */
-        ClickHelper.bind(requireView().findViewById<ConstraintLayout>(R.id.rl_xy), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<ConstraintLayout>(R.id.rl_xy), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "user_agreement")
                 requireActivity().runWithLoginCheck {
                     AgreementOpener.open(
@@ -309,8 +306,8 @@ class SettingsFragment : BaseFragment() {
         /**
          * 隐私协议
          */
-        ClickHelper.bind(requireView().findViewById<ConstraintLayout>(R.id.cl_privacy), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<ConstraintLayout>(R.id.cl_privacy), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "privacy")
                 requireActivity().runWithLoginCheck {
                     AgreementOpener.open(
@@ -325,8 +322,8 @@ class SettingsFragment : BaseFragment() {
         /**
          * 第三方SDK列表
          */
-        ClickHelper.bind(requireView().findViewById<RelativeLayout>(R.id.rl_sdk), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_sdk), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 requireActivity().runWithLoginCheck {
                     AgreementOpener.open(
                         requireActivity(),
@@ -339,8 +336,8 @@ class SettingsFragment : BaseFragment() {
         /**
          * 收集个人信息明细列表
          */
-        ClickHelper.bind(requireView().findViewById<RelativeLayout>(R.id.rl_detailed), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_detailed), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 requireActivity().runWithLoginCheck {
                     AgreementOpener.open(
                         requireActivity(),
@@ -353,8 +350,8 @@ class SettingsFragment : BaseFragment() {
         /**
          * 撤销授权协议
          */
-        ClickHelper.bind(requireView().findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 requireActivity().runWithLoginCheck {
                     MobclickAgent.onEvent(requireActivity(), "cxxy")
                     // The dialog is built once and reused. The confirm listener is set again on
@@ -379,8 +376,8 @@ class SettingsFragment : BaseFragment() {
             // vivo 渠道 隐藏账号注销
             requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist).visibility = View.GONE
         }
-        ClickHelper.bind(requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickHelper.OnEventClickListener {
-            override fun onEventClick() {
+        ClickHelper.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickHelper.ClickListener {
+            override fun onClick() {
                 requireActivity().runWithLoginCheck {
                     // Account cancellation takes two steps: confirming this dialog opens
                     // showLogoutDialog, and only that second confirm schedules the exit.
@@ -408,10 +405,10 @@ class SettingsFragment : BaseFragment() {
         // Clearing all callbacks first means that if both confirm paths posted exitRunnable, only
         // the first one to fire runs exitApp.
         handler.removeCallbacksAndMessages(null)
-        PrefsManager.getInstance().put("isPush", false)
+        CacheUtils.put("isPush", false)
         FeatureSwitch.setEnabled(false)
         AppLifecycle.onExit()
-        TokenManager.getInstance().clear()
+        CacheUtils.put("login_token", "")
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.common.AppUtils
+import app.core.util.AppUtils
 import app.helper.CacheUtils
 import app.helper.ClickHelper
 import app.helper.StatusBarHelper
@@ -43,18 +43,18 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
     override fun initView() {
         // Arms a one-shot flag that the next onResume consumes to fill fl_container once.
         CacheUtils.put("is_note_na", true)
-        StatusBarHelper.setTitleBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_notebook_top))
-        StatusBarHelper.setStatusBarStyle(requireActivity())
+        StatusBarHelper.fitStatusBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_notebook_top))
+        StatusBarHelper.setLightStatusBar(requireActivity(), true)
         ClickHelper.setOnClick(requireView().findViewById<View>(R.id.iv_notebook_add), object : ClickHelper.ClickListener {
             override fun onClick() {
-                AppUtils.runClickAction(requireActivity()) {
+                AppUtils.confirmAction(requireActivity()) {
                     NotebookEditor.start(requireActivity(), NotebookItem(time = currentDate), this@PhotoListFragment)
                 }
             }
         })
         ClickHelper.setOnClick(requireView().findViewById<View>(R.id.iv_notebook_edit), object : ClickHelper.ClickListener {
             override fun onClick() {
-                AppUtils.runClickAction(requireActivity()) {
+                AppUtils.confirmAction(requireActivity()) {
                     // The edit panel's visibility doubles as the edit-mode state; GONE means not
                     // editing.
                     if (requireView().findViewById<View>(R.id.ly_edit_funciton).visibility == View.GONE) {
@@ -72,7 +72,7 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
         })
         ClickHelper.setOnClick(requireView().findViewById<View>(R.id.tv_delete), object : ClickHelper.ClickListener {
             override fun onClick() {
-                AppUtils.runClickAction(requireActivity()) {
+                AppUtils.confirmAction(requireActivity()) {
                     // selectedCount is only kept current by updateSelectionState and exitEditMode.
                     if (selectedCount == 0) {
                         ToastHelper.show("请选择要删除的照相")
@@ -120,12 +120,12 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
         // The flag is cleared before loading, so the container loads once per arming in initView.
         if(CacheUtils.getBoolean("is_note_na")){
             CacheUtils.put("is_note_na",false)
-            AppUtils.loadIntoContainer(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
+            AppUtils.loadAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
     }
 
     fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        AppUtils.runItemAction(requireActivity()) {
+        AppUtils.confirmAction(requireActivity()) {
             // Indexes items, not adapter data, so positions must match the list last loaded by
             // reloadItems.
             NotebookEditor.start(requireActivity(), items[position], this@PhotoListFragment)
@@ -177,11 +177,11 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
         items = NotebookStore.loadNotebook().toMutableList()
         // With no entries the edit button is hidden and the empty layout is shown.
         if (!items.isEmpty()) {
-            adapter?.O(items)
+            adapter?.setNewData(items)
             (requireView().findViewById<View>(R.id.iv_notebook_edit) as TextView).visibility =
                 View.VISIBLE
         } else {
-            adapter?.O(items)
+            adapter?.setNewData(items)
             adapter?.setEmptyView(R.layout.layout_empty)
             (requireView().findViewById<View>(R.id.iv_notebook_edit) as TextView).visibility =
                 View.GONE

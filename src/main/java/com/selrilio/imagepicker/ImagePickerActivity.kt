@@ -9,21 +9,22 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.widget.ImageView
 
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.telmelix.picker.adapter.ImageAdapter
 import app.telmelix.picker.adapter.ImageBean
 
-import com.app.main.base.BaseActivity
+import com.remote.main.base.BaseActivity
 import com.dj.handset.universal.R
 
 import app.core.util.AppUtils
-import app.ui.helper.ClickHelper
-import app.ui.helper.StatusBarHelper
-import app.ui.helper.ToastHelper
+import app.helper.ClickHelper
+import app.helper.StatusBarHelper
+import app.helper.ToastHelper
 
-import kotlinx.android.synthetic.main.activity_image_picker.*
 
 import java.io.File
 
@@ -39,39 +40,39 @@ class ImagePickerActivity : BaseActivity() {
     private var imageAdapter: ImageAdapter? = null
 
 
-    override fun bindListeners() {
-        iv_close.setOnClickListener {
+    override fun initData() {
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
 
-        ClickHelper.setOnClick(tv_sure, object : ClickHelper.OnClickCallback {
+        ClickHelper.setOnClick(findViewById(R.id.tv_sure), object : ClickHelper.ClickListener {
             override fun onClick() {
-                AppUtils.runAction(this@ImagePickerActivity) {
+                AppUtils.confirmAction(this@ImagePickerActivity) {
                     returnSelectedImage()
                 }
             }
         })
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        AppUtils.loadContainer(this, fl_container)
+    override fun initView(savedInstanceState: Bundle?) {
+        AppUtils.loadAd(this, findViewById(R.id.fl_container))
 
-        StatusBarHelper.fitStatusBar(this, rl)
-        StatusBarHelper.applyStyle(this)
+        StatusBarHelper.fitStatusBar(this, findViewById(R.id.rl))
+        StatusBarHelper.setLightStatusBar(this, true)
 
 
         val layoutManager = GridLayoutManager(this, 4)
         layoutManager.orientation = GridLayoutManager.VERTICAL
-        rv.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv).layoutManager = layoutManager
         // Without an item animator, selection refreshes redraw cells without the change crossfade.
-        rv.itemAnimator = null
+        findViewById<RecyclerView>(R.id.rv).itemAnimator = null
 
         imageAdapter = ImageAdapter(this, images)
-        rv.adapter = imageAdapter
+        findViewById<RecyclerView>(R.id.rv).adapter = imageAdapter
         // Runs after the adapter is attached, so the notify inside loadImages reaches it.
         loadImages(this);
         imageAdapter!!.setGridSpanSizeLookup(PickerSpanSizeLookup())
-        imageAdapter!!.R { adapter, view, position ->
+        imageAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as ImageBean
 
             when (view.id) {

@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.app.main.base.BaseActivity
+import com.remote.main.base.BaseActivity
 import com.dj.handset.universal.R
 
-import lib.common.util.StatusBarHelper
+import app.helper.StatusBarHelper
 import lib.common.util.VersionHelper
 
 class AboutActivity : BaseActivity() {
@@ -19,7 +19,7 @@ class AboutActivity : BaseActivity() {
     override fun initData() {
         // The header is padded by the status bar height.
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setStatusBarPadding(this, rlTop)
+        StatusBarHelper.fitStatusBar(this, rlTop)
 
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
         // The version name gets a "V" prefix. A name of 2.3 shows as V2.3.

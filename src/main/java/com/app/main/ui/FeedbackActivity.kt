@@ -22,11 +22,11 @@ import com.dj.handset.universal.R
 import com.data.model.FeedbackRequest
 import com.presentation.viewmodel.FeedbackViewModel
 
-import lib.app.util.AppUtils
+import app.core.util.AppUtils
 import lib.common.util.DeviceUtils
-import lib.common.util.StatusBarHelper
+import app.helper.StatusBarHelper
 import lib.common.util.StringHelper
-import lib.common.util.ToastHelper
+import app.helper.ToastHelper
 import lib.common.util.VersionHelper
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -43,8 +43,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<ConstraintLayout>(R.id.rl_top)
-        StatusBarHelper.setStatusBarPadding(this, rlTop)
-        StatusBarHelper.setTransparentStatusBar(this)
+        StatusBarHelper.fitStatusBar(this, rlTop)
+        StatusBarHelper.setLightStatusBar(this, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
 
@@ -55,7 +55,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 // This fires on every edit, deletions included, so the toast repeats while the
                 // text stays at 200 or more. It only warns and does not cut the input.
                 if (findViewById<EditText>(R.id.et_idea).length() >= 200) {
-                    ToastHelper.showToast("已达到最大输入限制")
+                    ToastHelper.show("已达到最大输入限制")
                 }
             }
 
@@ -139,7 +139,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 ||
             !AppUtils.isMobilePhone(findViewById<EditText>(R.id.et_phone).text.toString())
         ) {
-            ToastHelper.showToast("请输入正确的手机号码")
+            ToastHelper.show("请输入正确的手机号码")
         } else if (!StringHelper.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) &&
             !StringHelper.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
         ) {
@@ -158,7 +158,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 viewModel.submitFeedback(feedbackRequest)
             }
         } else {
-            ToastHelper.showToast("反馈内容或者联系人不能为空")
+            ToastHelper.show("反馈内容或者联系人不能为空")
         }
     }
 
@@ -198,7 +198,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     private fun showMessageAndFinish(message: String?) {
         // The toast is shown before finish and stays on screen after the activity closes.
-        ToastHelper.showToast(message)
+        ToastHelper.show(message)
         finish()
     }
 

@@ -10,15 +10,15 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 
-import com.app.main.base.BaseActivity
+import com.remote.main.base.BaseActivity
 import com.dj.handset.universal.R
 
-import common.core.util.AppUtils
-import common.device.data.home.AppLifecycle
-import common.device.data.home.ConfirmDialog
-import common.device.data.home.RoomItem
-import common.view.helper.StatusBarHelper
-import common.view.helper.ToastHelper
+import app.core.util.AppUtils
+import app.lifecycle.AppLifecycle
+import common.app.core.device.MatchConfirmDialog
+import core.ui.main.widget.RoomItem
+import app.helper.StatusBarHelper
+import app.helper.ToastHelper
 
 import kotlin.jvm.internal.Ref
 
@@ -31,7 +31,7 @@ class AirConditionerActivity : BaseActivity() {
         return 2131427364
     }
 
-    override fun setupData() {
+    override fun initData() {
     }
 
     fun onBackClicked(view: View?) {
@@ -152,8 +152,8 @@ class AirConditionerActivity : BaseActivity() {
                     // Power toggles only from onConfirm, not on this press, so powerOn is
                     // unchanged if the dialog is cancelled.
                     AppUtils.confirmAction(this) {
-                        ConfirmDialog(this).apply {
-                            setCallback(object : ConfirmDialog.Callback {
+                        MatchConfirmDialog(this).apply {
+                            setCallback(object : MatchConfirmDialog.Callback {
                                 override fun onConfirm() {
                                     // Set before togglePower so later presses skip the dialog.
                                     confirmed = true
@@ -209,7 +209,7 @@ class AirConditionerActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.apply(this, rlTop)
+        StatusBarHelper.fitStatusBar(this, rlTop)
 
         // 获取品牌名称
         val brand = intent.getStringExtra("brand")

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.util.AppUtils
-import app.helper.common.ClickHelper
-import app.helper.common.StatusBarHelper
+import app.helper.ClickHelper
+import app.helper.StatusBarHelper
 import app.ui.common.view.BrandAdapter
 import app.ui.common.view.BrandDialog
 import com.dj.handset.universal.R
@@ -58,10 +58,10 @@ class BrandSelectActivity : BaseActivity() {
                 brandList = AppUtils.getAirConditionerBrands()
             }
         }
-        brandAdapter?.P(brandList)
+        brandAdapter?.setNewData(brandList)
 
-        brandAdapter?.U({ adapter, view, position ->
-            val brand = adapter.z(position) as String
+        brandAdapter?.setOnItemClickListener({ adapter, view, position ->
+            val brand = adapter.getItem(position) as String
             navigateToNext(brand)
         })
 
@@ -84,7 +84,7 @@ class BrandSelectActivity : BaseActivity() {
         override fun onConfirm() {
             // The random brand is picked only inside the reward-ad callback, so navigation waits
             // on that callback.
-            AppUtils.showRewardAd(activity) {
+            AppUtils.confirmAction(activity) {
                 // The bounds are the first and last valid indices. For example, 10 brands give 0
                 // and 9.
                 var index = AppUtils.randomInt(0, activity.brandList.size - 1)

@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dj.handset.universal.R
 import com.remote.main.base.BaseActivity
-import core.ads.helper.AppUtils
-import core.ui.main.widget.DeviceAdapter
+import app.core.util.AppUtils
+import core.ui.main.widget.RoomAdapter
 import core.ui.main.widget.IrUnsupportedDialog
 import core.ui.main.widget.RoomItem
-import core.util.common.CacheUtils
-import core.util.common.StatusBarHelper
+import app.helper.CacheUtils
+import app.helper.StatusBarHelper
 import ext.nav.activity.internal.Launcher
 
 class DeviceSelectActivity : BaseActivity() {
   private val devices = mutableListOf<RoomItem>()
-  private var adapter: DeviceAdapter? = null
+  private var adapter: RoomAdapter? = null
 
   override fun getLayoutId(): Int {
     return 2131427366
@@ -33,21 +33,21 @@ class DeviceSelectActivity : BaseActivity() {
     CacheUtils.put("isFirst1", true)
     StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
     findViewById<RecyclerView>(R.id.rv_device).layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-    adapter = DeviceAdapter()
+    adapter = RoomAdapter()
     findViewById<RecyclerView>(R.id.rv_device).adapter = adapter
 
-    // These ids (1–3) are passed as the "type" extra to LocationSelectActivity.
+    // The names are passed as the "type" extra to LocationSelectActivity.
     devices.add(RoomItem(1, "空调", 2131492922))
     devices.add(RoomItem(2, "电视", 2131492916))
     devices.add(RoomItem(3, "机顶盒", 2131492921))
 
-    adapter?.P(devices)
+    adapter?.setNewData(devices)
 
-    adapter?.U { adapter, view, position ->
+    adapter?.setOnItemClickListener { adapter, view, position ->
       if (hasIrEmitter2(this)) {
-        val item = adapter.z(position) as RoomItem
+        val item = adapter.getItem(position) as RoomItem
         val intent = Intent(this, LocationSelectActivity::class.java)
-        intent.putExtra("type", item.id)
+        intent.putExtra("type", item.name)
         startActivity(intent)
         // Finishing here means Back from the next screen does not return to device selection.
         finish()

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dj.handset.universal.R
 import com.remote.main.base.BaseActivity
-import core.ads.helper.AppUtils
+import app.core.util.AppUtils
 import core.ui.main.widget.RoomAdapter
 import core.ui.main.widget.RoomItem
-import core.util.common.StatusBarHelper
+import app.helper.StatusBarHelper
 
 class LocationSelectActivity : BaseActivity() {
   private val locations = mutableListOf<RoomItem>()
@@ -37,12 +37,12 @@ class LocationSelectActivity : BaseActivity() {
     locations.add(RoomItem(3, "学校", 2131492954))
     locations.add(RoomItem(4, "其它", 2131492946))
 
-    adapter?.P(locations)
+    adapter?.setNewData(locations)
 
     // The tapped location does not affect navigation. All four items open RoomSelectActivity with
     // the same type.
-    adapter?.U { adapter, view, position ->
-      AppUtils.showAdThen(this) {
+    adapter?.setOnItemClickListener { adapter, view, position ->
+      AppUtils.confirmAction(this) {
         val intent = Intent(this, RoomSelectActivity::class.java)
         intent.putExtra("type", type)
         startActivity(intent)

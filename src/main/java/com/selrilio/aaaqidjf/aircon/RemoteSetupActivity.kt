@@ -9,12 +9,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.remote.main.base.BaseActivity
 import com.dj.handset.universal.R
-import common.tools.core.AppUtils
-import common.app.core.device.AppLifecycle
-import common.app.core.device.RoomItem
+import app.core.util.AppUtils
+import app.lifecycle.AppLifecycle
+import core.ui.main.widget.RoomItem
 import common.app.core.device.MatchConfirmDialog
-import common.ui.helper.StatusBarHelper
-import common.ui.helper.ToastHelper
+import app.helper.StatusBarHelper
+import app.helper.ToastHelper
 
 /**
  * Pairing screen for one brand. It registers the device, steps through candidate codes until the
@@ -42,7 +42,7 @@ class RemoteSetupActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
         var rlTop : RelativeLayout = findViewById(R.id.rl_top)
-        StatusBarHelper.fitTopBar(this, rlTop)
+        StatusBarHelper.fitStatusBar(this, rlTop)
         var brand = intent.getStringExtra("brand")
         // Captured and changed by the power key's dialog callbacks, so the count persists across
         // repeated dialogs for the life of this view setup.
@@ -62,7 +62,7 @@ class RemoteSetupActivity : BaseActivity() {
                 item = RoomItem(2, "电视", 2131492916, brand)
             }
             if (item != null) {
-                AppLifecycle.add(item)
+                AppLifecycle.addRoomItem(item)
             }
         } else {
             var item : RoomItem? = null
@@ -70,7 +70,7 @@ class RemoteSetupActivity : BaseActivity() {
                 item = RoomItem(3, "机顶盒", 2131492921, brand)
             }
             if (item != null) {
-                AppLifecycle.add(item)
+                AppLifecycle.addRoomItem(item)
             }
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -383,7 +383,7 @@ class RemoteSetupActivity : BaseActivity() {
                     // Each DOWN while unconfirmed builds a new dialog, so repeated taps can stack
                     // dialogs.
                     if (!configured) {
-                        AppUtils.runAction(
+                        AppUtils.confirmAction(
                             this@RemoteSetupActivity) {
                             var dialog = MatchConfirmDialog(this@RemoteSetupActivity)
                             dialog.setCallback(object : MatchConfirmDialog.Callback {

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.util.AppUtils
-import app.helper.common.ClickHelper
-import app.helper.common.StatusBarHelper
-import app.helper.common.ToastHelper
-import app.ui.common.view.RoomAdapter
-import app.ui.common.view.RoomItem
+import app.helper.ClickHelper
+import app.helper.StatusBarHelper
+import app.helper.ToastHelper
+import core.ui.main.widget.RoomAdapter
+import core.ui.main.widget.RoomItem
 import com.dj.handset.universal.R
 import com.remote.main.base.BaseActivity
 
@@ -45,14 +45,14 @@ class RoomSelectActivity : BaseActivity() {
         roomList.add(RoomItem(2, "卧室", R.drawable.bedroom))
         roomList.add(RoomItem(3, "餐厅", R.drawable.diningroom))
         roomList.add(RoomItem(4, "书房", R.drawable.study))
-        roomAdapter?.P(roomList)
+        roomAdapter?.setNewData(roomList)
 
         // Only one room can be selected at a time
-        roomAdapter?.U({ adapter, view, position ->
-            val roomItem = adapter.z(position) as RoomItem
+        roomAdapter?.setOnItemClickListener({ adapter, view, position ->
+            val roomItem = adapter.getItem(position) as RoomItem
             // Every flag is cleared before the tapped room is marked, and the whole list is
             // refreshed, because the previously selected row is not tracked.
-            for (room in adapter.q() as MutableList<RoomItem>) {
+            for (room in adapter.data as MutableList<RoomItem>) {
                 room.isSelected = false
             }
             roomItem.isSelected = true
@@ -69,13 +69,13 @@ class RoomSelectActivity : BaseActivity() {
                 // This only checks that some room is selected. The chosen room itself is not
                 // passed to the next screen.
                 var isSelect = false
-                for (room in roomAdapter?.q() as MutableList<RoomItem>) {
+                for (room in roomAdapter?.data as MutableList<RoomItem>) {
                     if (room.isSelected) {
                         isSelect = true
                     }
                 }
                 if (!isSelect) {
-                    ToastHelper.showToast("请选择设备所在的房间")
+                    ToastHelper.show("请选择设备所在的房间")
                     return
                 }
                 startActivity(Intent(this@RoomSelectActivity, BrandSelectActivity::class.java).putExtra("type", type))
@@ -89,6 +89,6 @@ class RoomSelectActivity : BaseActivity() {
 
     override fun initAd() {
         val fl_n_a = findViewById<FrameLayout>(R.id.fl_n_a)
-        AppUtils.showBannerAd(this, fl_n_a)
+        AppUtils.loadAd(this, fl_n_a)
     }
 }

@@ -11,26 +11,26 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.app.main.base.BaseActivity
+import com.remote.main.base.BaseActivity
 import com.dj.handset.universal.R
 
-import core.common.util.AppUtils
-import core.module.app.notebook.DeleteDialog
+import app.core.util.AppUtils
+import app.telmelix.ConfirmDialog
 import core.module.app.notebook.Notebook
-import core.module.app.notebook.NotebookChangeListener
+import app.telmelix.OnStatusChangedListener
 import core.module.app.notebook.NotebookManager
 import core.module.app.notebook.Picture
 import core.module.app.notebook.PicturePickerDialog
-import core.helper.ui.ClickHelper
-import core.helper.ui.StatusBarHelper
-import core.helper.ui.ToastHelper
+import app.helper.ClickHelper
+import app.helper.StatusBarHelper
+import app.helper.ToastHelper
 
 /**
  * Edits the notebook handed over through start(); a notebook with id 0 is new, any other id is an
  * existing one.
  */
 class NotebookEditActivity : BaseActivity() {
-    private var deleteDialog: DeleteDialog? = null
+    private var deleteDialog: ConfirmDialog? = null
     private var pictureDialog: PicturePickerDialog? = null
     private var picture: Picture? = null
     private var tagIds: IntArray? = null
@@ -39,7 +39,7 @@ class NotebookEditActivity : BaseActivity() {
     private var content: String? = ""
     override fun getLayoutId(): Int = 2131427362
 
-    override fun loadNotebook() {
+    override fun initData() {
         // An id of 0 marks a notebook that has not been saved yet
         if (notebookBean != null && notebookBean!!.id == 0) {
             findViewById<View>(R.id.iv_delete).visibility = View.GONE
@@ -65,7 +65,7 @@ class NotebookEditActivity : BaseActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_add_notebook_top))
+        StatusBarHelper.fitStatusBar(this, findViewById(R.id.rl_add_notebook_top))
         StatusBarHelper.setLightStatusBar(this, true)
 
         ClickHelper.setOnClick(findViewById(R.id.iv_add_notebook_back), object : ClickHelper.ClickListener {
@@ -78,10 +78,10 @@ class NotebookEditActivity : BaseActivity() {
             override fun onClick() {
                 AppUtils.confirmAction(this@NotebookEditActivity) {
                     if (deleteDialog == null) {
-                        deleteDialog = DeleteDialog(this@NotebookEditActivity)
+                        deleteDialog = ConfirmDialog(this@NotebookEditActivity, "是否删除云签")
                     }
                     // Replaced on every show because the dialog is reused.
-                    deleteDialog!!.setListener(object : DeleteDialog.Listener {
+                    deleteDialog!!.setConfirmCallback(object : ConfirmDialog.ConfirmCallback {
                         override fun delete() {
                             // Deletes the very object passed to start(). The delete button is
                             // hidden for new notebooks, so this only runs for saved ones.
@@ -204,9 +204,9 @@ class NotebookEditActivity : BaseActivity() {
          * the notebook and listener that any open editor uses.
          */
         private var notebookBean: Notebook? = null
-        private var changeListener: NotebookChangeListener? = null
+        private var changeListener: OnStatusChangedListener? = null
 
-        fun start(context: Activity, bean: Notebook, listener: NotebookChangeListener?) {
+        fun start(context: Activity, bean: Notebook, listener: OnStatusChangedListener?) {
             notebookBean = bean
             changeListener = listener
             context.startActivity(Intent(context, NotebookEditActivity::class.java))

@@ -6,19 +6,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.dj.handset.universal.R
 
-import core.common.util.AppUtils
-import core.module.app.base.BaseFragment
+import app.core.util.AppUtils
+import app.base.BaseFragment
 import core.module.app.notebook.Notebook
 import core.module.app.notebook.NotebookAdapter
-import core.module.app.notebook.NotebookChangeListener
+import app.telmelix.OnStatusChangedListener
 import core.module.app.notebook.NotebookManager
-import core.helper.ui.ClickHelper
-import core.helper.ui.StatusBarHelper
+import app.helper.ClickHelper
+import app.helper.StatusBarHelper
 
 /**
  * Lists all notebooks and reloads them after the editor reports a save.
  */
-class NotebookListFragment : BaseFragment(), NotebookChangeListener {
+class NotebookListFragment : BaseFragment(), OnStatusChangedListener {
     private var adapter: NotebookAdapter? = null
     private var notebooks = mutableListOf<Notebook>()
     /**
@@ -35,13 +35,13 @@ class NotebookListFragment : BaseFragment(), NotebookChangeListener {
         }
     }
 
-    override fun onRefreshRequested() {
+    override fun onRefresh() {
         loadNotebooks()
     }
 
     override fun initView() {
         val root = requireView()
-        StatusBarHelper.setStatusBarPadding(requireActivity(), root.findViewById<RelativeLayout>(R.id.rl_notebook_top))
+        StatusBarHelper.fitStatusBar(requireActivity(), root.findViewById<RelativeLayout>(R.id.rl_notebook_top))
         StatusBarHelper.setLightStatusBar(requireActivity(), false)
         root.findViewById<View>(R.id.iv_back).visibility = View.GONE
 

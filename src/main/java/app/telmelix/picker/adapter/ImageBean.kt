@@ -1,0 +1,3 @@
+package app.telmelix.picker.adapter
+
+class ImageBean(var url: String, var type: Int)
