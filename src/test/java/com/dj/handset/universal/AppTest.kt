@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.remote.main.guide.GuideActivity
 import com.selrilio.main.MainActivity
 import org.junit.After
@@ -38,6 +39,13 @@ abstract class AppTest {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The row at [position], laid out first. */
+    fun row(recycler: RecyclerView, position: Int): View {
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 1080, 4000)
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     fun click(view: View) {

@@ -39,13 +39,6 @@ class IrEmitterShadow {
 }
 
 class RemoteTest : AppTest() {
-    private fun row(activity: android.app.Activity, list: Int, position: Int): View {
-        val recycler = activity.findViewById<RecyclerView>(list)
-        recycler.measure(0, 0)
-        recycler.layout(0, 0, 1080, 4000)
-        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun title(activity: android.app.Activity) = activity.findViewById<TextView>(R.id.tv_title).text.toString()
 
     private fun pressPower(activity: android.app.Activity) {
@@ -59,21 +52,21 @@ class RemoteTest : AppTest() {
         val main = launchMain()
         click(main, R.id.iv_add)
         val devices = next(main, DeviceSelectActivity::class.java)
-        click(row(devices, R.id.rv_device, 0))
+        click(row(devices.findViewById(R.id.rv_device), 0))
         val locations = next(devices, LocationSelectActivity::class.java)
         assertEquals("空调", locations.intent.getStringExtra("type"))
-        click(row(locations, R.id.rv_location, 3))
+        click(row(locations.findViewById(R.id.rv_location), 3))
         val rooms = next(locations, RoomSelectActivity::class.java)
         click(rooms, R.id.tv_add)
         assertEquals("请选择设备所在的房间", toast())
-        click(row(rooms, R.id.rv_room, 0))
-        click(row(rooms, R.id.rv_room, 2))
+        click(row(rooms.findViewById(R.id.rv_room), 0))
+        click(row(rooms.findViewById(R.id.rv_room), 2))
         val adapter = rooms.findViewById<RecyclerView>(R.id.rv_room).adapter as RoomAdapter
         assertEquals(listOf(false, false, true, false), adapter.data.map { it.isSelected })
         click(rooms, R.id.tv_add)
         val brands = next(rooms, BrandSelectActivity::class.java)
         assertEquals(AppUtils.getAirConditionerBrands().size, brands.findViewById<RecyclerView>(R.id.rv_brand).adapter!!.itemCount)
-        click(row(brands, R.id.rv_brand, 1))
+        click(row(brands.findViewById(R.id.rv_brand), 1))
         val remote = next(brands, AirConditionerActivity::class.java)
 
         val brand = AppUtils.getAirConditionerBrands()[1]
@@ -104,7 +97,7 @@ class RemoteTest : AppTest() {
 
         // The paired remote is listed on the home tab and reopens from there.
         val home = launchMain()
-        click(row(home, R.id.rv_remote, 0))
+        click(row(home.findViewById(R.id.rv_remote), 0))
         val reopened = next(home, AirConditionerActivity::class.java)
         assertEquals(brand, reopened.intent.getStringExtra("brand"))
     }
@@ -112,7 +105,7 @@ class RemoteTest : AppTest() {
     @Test
     fun withoutAnIrEmitterExplainsWhy() {
         val devices = start(DeviceSelectActivity::class.java)
-        click(row(devices, R.id.rv_device, 1))
+        click(row(devices.findViewById(R.id.rv_device), 1))
         clickDialog()
         next(devices, IrUnsupportedActivity::class.java)
     }
@@ -122,15 +115,15 @@ class RemoteTest : AppTest() {
     fun pairsTvAndSetTopBoxRemotes() {
         for ((type, id) in listOf("电视" to 2, "机顶盒" to 3)) {
             val devices = start(DeviceSelectActivity::class.java)
-            click(row(devices, R.id.rv_device, id - 1))
-            val rooms = next(next(devices, LocationSelectActivity::class.java).also { click(row(it, R.id.rv_location, 0)) },
+            click(row(devices.findViewById(R.id.rv_device), id - 1))
+            val rooms = next(next(devices, LocationSelectActivity::class.java).also { click(row(it.findViewById(R.id.rv_location), 0)) },
                 RoomSelectActivity::class.java)
-            click(row(rooms, R.id.rv_room, 1))
+            click(row(rooms.findViewById(R.id.rv_room), 1))
             click(rooms, R.id.tv_add)
             val brands = next(rooms, BrandSelectActivity::class.java)
             val list = if (id == 2) AppUtils.getTvBrands() else AppUtils.getSetTopBoxBrands()
             assertEquals(list.size, brands.findViewById<RecyclerView>(R.id.rv_brand).adapter!!.itemCount)
-            click(row(brands, R.id.rv_brand, 0))
+            click(row(brands.findViewById(R.id.rv_brand), 0))
             val remote = next(brands, RemoteSetupActivity::class.java)
             assertEquals(type, remote.intent.getStringExtra("type"))
 
@@ -150,7 +143,7 @@ class RemoteTest : AppTest() {
         }
         assertEquals(listOf(2, 3), AppLifecycle.getRoomItems().map { it.id })
         val home = launchMain()
-        click(row(home, R.id.rv_remote, 0))
+        click(row(home.findViewById(R.id.rv_remote), 0))
         val reopened = next(home, RemoteSetupActivity::class.java)
         assertEquals("电视", reopened.intent.getStringExtra("type"))
     }
