@@ -1,6 +1,7 @@
 package app.web
 
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.helper.StatusBarHelper
@@ -14,7 +15,7 @@ class WebActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.fitStatusBar(this, findViewById(R.id.rl_top))
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title")
-        findViewById<android.view.View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<WebView>(R.id.web_view).loadUrl(intent.getStringExtra("url") ?: "")
     }
 }

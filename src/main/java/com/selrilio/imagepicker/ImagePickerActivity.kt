@@ -25,7 +25,6 @@ import app.helper.ClickHelper
 import app.helper.StatusBarHelper
 import app.helper.ToastHelper
 
-
 import java.io.File
 
 class ImagePickerActivity : BaseActivity() {

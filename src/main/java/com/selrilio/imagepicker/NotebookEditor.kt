@@ -3,6 +3,7 @@ package com.selrilio.imagepicker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import app.helper.StatusBarHelper
@@ -29,7 +30,7 @@ class NotebookEditor : BaseActivity() {
         findViewById<ImageView>(R.id.iv_photo).setOnClickListener {
             startActivityForResult(Intent(this, ImagePickerActivity::class.java), REQUEST_IMAGE)
         }
-        findViewById<android.view.View>(R.id.tv_save).setOnClickListener { save() }
+        findViewById<View>(R.id.tv_save).setOnClickListener { save() }
     }
 
     override fun initData() {

@@ -1,6 +1,7 @@
 package com.app.main.login
 
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import app.core.util.AppUtils
 import app.helper.CacheUtils
@@ -18,8 +19,8 @@ class LoginActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.fitStatusBar(this, findViewById(R.id.rl_top))
-        findViewById<android.view.View>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<android.view.View>(R.id.tv_login).setOnClickListener {
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.tv_login).setOnClickListener {
             val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
             if (!AppUtils.isMobilePhone(phone)) {
                 ToastHelper.show("请输入正确的手机号码")
