@@ -15,6 +15,7 @@ import app.telmelix.PhotoListFragment
 import com.selrilio.imagepicker.ImagePickerActivity
 import com.selrilio.imagepicker.NotebookEditor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -105,6 +106,7 @@ class PhotoNotesTest : AppTest() {
         click(row(list, 1).findViewById(R.id.iv_selector))
         assertEquals("已选1个", text(tab, R.id.tv_selector_number))
         assertEquals(R.mipmap.ic_unselected, imageOf(root.findViewById(R.id.iv_all_selector)))
+        assertTrue(root.findViewById<View>(R.id.tv_delete).isEnabled)
         click(root.findViewById(R.id.iv_all_selector))
         assertEquals("已选3个", text(tab, R.id.tv_selector_number))
         assertEquals(R.mipmap.ic_selected, imageOf(root.findViewById(R.id.iv_all_selector)))

@@ -1,6 +1,5 @@
 package com.dj.handset.universal
 
-import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -53,9 +52,11 @@ class SettingsTest : AppTest() {
         shadowOf(main).receiveResult(request, 200, null)
         assertEquals("138****5678", text(root, R.id.tv_phone))
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_logout).visibility)
+        CacheUtils.put("login_token", "token")
         click(root.findViewById(R.id.tv_logout))
         assertEquals("点击头像登录", text(root, R.id.tv_phone))
-        assertEquals(listOf(false, ""), listOf(CacheUtils.getBoolean("is_login"), CacheUtils.getString("login_phone")))
+        assertEquals(listOf(false, "", ""),
+            listOf(CacheUtils.getBoolean("is_login"), CacheUtils.getString("login_phone"), CacheUtils.getString("login_token")))
         assertEquals("138****5678", maskPhone("13812345678"))
     }
 
@@ -101,11 +102,19 @@ class SettingsTest : AppTest() {
         assertTrue(main.assets.list("")!!.toList().containsAll(listOf("user_agreement.html", "detailed_list_agreement.html")))
     }
 
-    @Test
-    fun revokeAndCancellationExitOnceAfterThreeSeconds() {
-        val root = settingsTab()
+    private fun armExit() {
         CacheUtils.put("isPush", true)
+        CacheUtils.put("feature_enabled", true)
         CacheUtils.put("login_token", "token")
+    }
+
+    private fun exitDone() = !CacheUtils.getBoolean("isPush") && !CacheUtils.getBoolean("feature_enabled") &&
+        CacheUtils.getString("login_token").isEmpty() && main.isFinishing
+
+    @Test
+    fun revokeExitsOnceExactlyThreeSecondsLater() {
+        val root = settingsTab()
+        armExit()
         click(root.findViewById(R.id.cl_about))
         val about = next(main, AboutActivity::class.java)
         click(root.findViewById(R.id.rl_delete_user))
@@ -114,20 +123,29 @@ class SettingsTest : AppTest() {
         val afterConfirm = SystemClock.uptimeMillis()
         assertEquals("已撤销协议，3s后将自动退出应用", toast())
         waitUntil(beforeConfirm + 1000)
-        click(root.findViewById(R.id.rl_account_unregist))
+        click(root.findViewById(R.id.rl_delete_user))
         clickDialog()
-        clickDialog()
-        assertEquals("已注销，3s后将自动退出应用", toast())
         waitUntil(beforeConfirm + 2999)
         assertFalse(main.isFinishing)
         waitUntil(afterConfirm + 3000)
-        assertTrue(listOf<Activity>(main, about).all { it.isFinishing })
-        assertEquals(listOf(false, false, ""),
-            listOf(CacheUtils.getBoolean("isPush"), CacheUtils.getBoolean("feature_enabled"), CacheUtils.getString("login_token")))
-        // The cancellation's own exit was dropped with the first.
+        assertTrue(exitDone() && about.isFinishing)
+        // The second confirmation's exit was dropped with the first.
         CacheUtils.put("isPush", true)
         waitUntil(SystemClock.uptimeMillis() + 3000)
         assertTrue(CacheUtils.getBoolean("isPush"))
+    }
+
+    @Test
+    fun cancellationTakesTwoDialogsThenExits() {
+        val root = settingsTab()
+        armExit()
+        click(root.findViewById(R.id.rl_account_unregist))
+        clickDialog()
+        assertEquals(null, toast())
+        clickDialog()
+        assertEquals("已注销，3s后将自动退出应用", toast())
+        waitUntil(SystemClock.uptimeMillis() + 3000)
+        assertTrue(exitDone())
     }
 
     @Test
