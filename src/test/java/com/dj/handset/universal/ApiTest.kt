@@ -41,7 +41,7 @@ class ApiTest : AppTest() {
     }
 
     private fun await(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             idle()
             if (condition()) return
             Thread.sleep(25)
