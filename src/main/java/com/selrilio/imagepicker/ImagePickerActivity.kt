@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.provider.Settings
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -70,6 +71,10 @@ class ImagePickerActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv).adapter = imageAdapter
         // Runs after the adapter is attached, so the notify inside loadImages reaches it.
         loadImages(this);
+        // Without all-files access, asks for it; onActivityResult reloads the gallery on request 1001.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+            startActivityForResult(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:$packageName")), 1001)
+        }
         imageAdapter!!.setGridSpanSizeLookup(PickerSpanSizeLookup())
         imageAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as ImageBean

@@ -1,10 +1,14 @@
 package com.dj.handset.universal
 
+import android.app.Activity
+import android.app.AppOpsManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Process
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,10 +19,14 @@ import app.telmelix.PhotoListFragment
 import com.selrilio.imagepicker.ImagePickerActivity
 import com.selrilio.imagepicker.NotebookEditor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** The gallery: one DATA row per path. */
@@ -37,6 +45,18 @@ class GalleryProvider : ContentProvider() {
 }
 
 class PhotoNotesTest : AppTest() {
+    /** The device's external storage, which Environment.isExternalStorageManager() reads. */
+    @Before
+    fun externalStorage() {
+        ShadowEnvironment.addExternalDir("sdcard")
+    }
+
+    private fun allFilesAccess(mode: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, mode)
+    }
+
     private fun photoTab(): PhotoListFragment {
         val main = launchMain()
         click(main, R.id.ll_two)
@@ -66,6 +86,7 @@ class PhotoNotesTest : AppTest() {
         click(editor, R.id.iv_photo)
         val request = shadowOf(editor).peekNextStartedActivityForResult()
         val picker = next(editor, ImagePickerActivity::class.java)
+        assertNull(shadowOf(picker).nextStartedActivity) // it has all-files access
         val grid = picker.findViewById<RecyclerView>(R.id.rv)
         assertEquals(2, grid.adapter!!.itemCount)
         click(picker, R.id.tv_sure)
@@ -89,6 +110,31 @@ class PhotoNotesTest : AppTest() {
         again.findViewById<EditText>(R.id.et_title).setText("山间")
         click(again, R.id.tv_save)
         assertEquals(listOf("山间 1"), NotebookStore.loadNotebook().map { "${it.title} ${it.id}" })
+    }
+
+    @Test
+    fun pickerAsksForAllFilesAccessAndReloadsOnReturn() {
+        GalleryProvider.paths = listOf()
+        Robolectric.setupContentProvider(GalleryProvider::class.java, "media")
+        allFilesAccess(AppOpsManager.MODE_IGNORED)
+        val tab = photoTab()
+        click(tab.requireView().findViewById(R.id.iv_notebook_add))
+        val editor = next(tab.requireActivity(), NotebookEditor::class.java)
+        click(editor, R.id.iv_photo)
+        val picker = next(editor, ImagePickerActivity::class.java)
+        val request = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(1001, request.requestCode)
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.intent.action)
+        assertEquals("package:${picker.packageName}", request.intent.dataString)
+
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("无法使用文件权限", toast())
+
+        val photo = File(System.getProperty("java.io.tmpdir"), "granted.png").apply { writeText("x") }
+        GalleryProvider.paths = listOf(photo.path)
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(1, picker.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
     }
 
     @Test
