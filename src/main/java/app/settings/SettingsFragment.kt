@@ -40,6 +40,7 @@ import common.util.NetworkUtils
 import app.helper.StatusBarHelper
 import common.util.VersionComparator
 import lib.common.util.VersionHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -193,6 +194,7 @@ class SettingsFragment : BaseFragment() {
                     // The network is checked before launching, so no request or coroutine starts
                     // while offline.
                     if (NetworkUtils.isNetworkAvailable()) {
+                        updateJob?.cancel()
                         updateJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val apiService = ApiClientBuilder(1).build()
@@ -223,7 +225,7 @@ class SettingsFragment : BaseFragment() {
                                                 // server) returns true.
                                                 if (needUpdate) {
                                                     // Any of these fields being null throws, and the
-                                                    // catch below turns that into the up-to-date toast.
+                                                    // catch below turns that into the failed-check toast.
                                                     updateDialog = UpdateDialog(
                                                         requireActivity(),
                                                         serverVersion,
@@ -252,9 +254,10 @@ class SettingsFragment : BaseFragment() {
                                     }
                                 }
                             } catch (e: Exception) {
-                                // Every failure, including network and parsing errors, is shown as
-                                // "already latest" rather than as an error.
-                                showToast("您已是最新版本")
+                                // Cancellation on destroy ends quietly; network and parsing errors
+                                // are shown as a failed check.
+                                if (e is CancellationException) throw e
+                                showToast("检查更新失败，请检查网络后重试")
                             }
                         }
                     } else {
@@ -281,7 +284,7 @@ class SettingsFragment : BaseFragment() {
          */
         ClickHelper.setOnClick(requireView().findViewById<ConstraintLayout>(R.id.cl_about), object : ClickHelper.ClickListener {
             override fun onClick() {
-                MobclickAgent.onEvent(requireActivity(), "feedback")
+                MobclickAgent.onEvent(requireActivity(), "about")
                 requireActivity().runWithLoginCheck {
                     startActivity<AboutActivity>()
                 }

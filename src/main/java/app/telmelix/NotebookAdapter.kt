@@ -19,9 +19,11 @@ class NotebookAdapter : BaseQuickAdapter<NotebookItem, BaseViewHolder>(R.layout.
         addChildClickViewIds(R.id.iv_selector)
     }
     override fun convert(holder: BaseViewHolder, item: NotebookItem) {
-        // With no image path, Glide is not called for this row.
+        // With no image path, Glide clears the photo that a reused row still shows.
         if(!TextUtils.isEmpty(item.imagePath)){
             Glide.with(context).load(item.imagePath).into(holder.getView<View>(R.id.iv_notebook_photo) as ImageView)
+        } else {
+            Glide.with(context).clear(holder.getView<View>(R.id.iv_notebook_photo))
         }
         holder.setText(R.id.tv_notebook_text, item.text)
         holder.setText(R.id.tv_notebook_title, item.title)

@@ -24,10 +24,7 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
     private var adapter: NotebookAdapter? = null
     private var selectedCount = 0
     private var items: MutableList<NotebookItem> = mutableListOf()
-    /**
-     * Captured once when the fragment is created, so every new entry started from the add button
-     * gets this time, not the time of the tap.
-     */
+    /** Taken again on each tap of the add button, so a new entry gets the time of the tap. */
     private var currentDate = NotebookStore.currentDateParts()
     private var deleteDialog: ConfirmDialog? = null
     override fun getLayoutId(): Int = R.layout.fragment_photo_list
@@ -48,6 +45,7 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
         ClickHelper.setOnClick(requireView().findViewById<View>(R.id.iv_notebook_add), object : ClickHelper.ClickListener {
             override fun onClick() {
                 AppUtils.confirmAction(requireActivity()) {
+                    currentDate = NotebookStore.currentDateParts()
                     NotebookEditor.start(requireActivity(), NotebookItem(time = currentDate), this@PhotoListFragment)
                 }
             }

@@ -139,6 +139,7 @@ class ImagePickerActivity : BaseActivity() {
                     }
                 }
             }
+            cursor.close()
 
             // Shows paths in reverse cursor order.
             imagePaths.reversed().forEach{
@@ -148,6 +149,7 @@ class ImagePickerActivity : BaseActivity() {
             imageAdapter?.notifyDataSetChanged()
             return imagePaths
         } else {
+            cursor?.close()
             return null
         }
     }

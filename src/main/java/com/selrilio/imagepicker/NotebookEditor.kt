@@ -71,6 +71,12 @@ class NotebookEditor : BaseActivity() {
         if (requestCode == REQUEST_IMAGE && resultCode == 9001) showImage(data?.getStringExtra("imageUri"))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The listener is usually the calling screen; a closed editor lets it go.
+        if (isFinishing) changeListener = null
+    }
+
     companion object {
         private const val REQUEST_IMAGE = 9000
         private var notebookItem: NotebookItem? = null

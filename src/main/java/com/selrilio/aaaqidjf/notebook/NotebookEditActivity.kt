@@ -198,6 +198,12 @@ class NotebookEditActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The listener is usually the calling screen; a closed editor lets it go.
+        if (isFinishing) changeListener = null
+    }
+
     companion object {
         /**
          * These are held statically rather than in the Intent, so each call to start() replaces

@@ -40,15 +40,6 @@ class ApiTest : AppTest() {
         server.stop()
     }
 
-    private fun await(condition: () -> Boolean) {
-        repeat(400) {
-            idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun serve(versionId: String, status: Int, mustUpdate: Boolean = false) {
         val info = JsonObject().apply {
             addProperty("versionId", versionId)
@@ -93,6 +84,8 @@ class ApiTest : AppTest() {
         assertEquals("您已是最新版本", checkUpdate())
         config.writeText("{}")
         assertEquals("未找到配置：version_message_info", checkUpdate())
+        config.writeText("""{"version_message_info":{"configValue":"[","status":1}}""")
+        assertEquals("检查更新失败，请检查网络后重试", checkUpdate())
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertEquals("网络连接失败", checkUpdate())

@@ -29,6 +29,16 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Waits up to 10 s for work on other threads, such as a server's answer. */
+    fun await(condition: () -> Boolean) {
+        repeat(400) {
+            idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
     fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     /** The app from its launcher: GuideActivity opens MainActivity. */

@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.telmelix.NotebookItem
@@ -18,6 +19,7 @@ import app.telmelix.NotebookStore
 import app.telmelix.PhotoListFragment
 import com.selrilio.imagepicker.ImagePickerActivity
 import com.selrilio.imagepicker.NotebookEditor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,7 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import java.awt.image.BufferedImage
 import java.io.File
+import java.util.Calendar
+import java.util.TimeZone
+import javax.imageio.ImageIO
 
 /** The gallery: one DATA row per path. */
 class GalleryProvider : ContentProvider() {
@@ -51,6 +57,11 @@ class PhotoNotesTest : AppTest() {
         ShadowEnvironment.addExternalDir("sdcard")
     }
 
+    @After
+    fun defaultTimeZone() {
+        TimeZone.setDefault(null)
+    }
+
     private fun allFilesAccess(mode: Int) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(AppOpsManager::class.java))
@@ -72,7 +83,9 @@ class PhotoNotesTest : AppTest() {
         GalleryProvider.paths = listOf(jpg, "$dir/gone.jpg", gif, png)
         Robolectric.setupContentProvider(GalleryProvider::class.java, "media")
 
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-11:00"))
         val tab = photoTab()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00")) // as if twelve hours passed before the tap
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_notebook)
         assertEquals(View.GONE, tab.requireView().findViewById<View>(R.id.iv_notebook_edit).visibility)
         assertEquals(1, list.adapter!!.itemCount) // the empty layout
@@ -100,6 +113,7 @@ class PhotoNotesTest : AppTest() {
         click(editor, R.id.tv_save)
 
         assertEquals(listOf("海边 晴天 $png 1"), NotebookStore.loadNotebook().map { "${it.title} ${it.text} ${it.imagePath} ${it.id}" })
+        assertEquals(Calendar.getInstance()[Calendar.HOUR_OF_DAY], NotebookStore.loadNotebook()[0].time!![3])
         assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.iv_notebook_edit).visibility)
         assertEquals("海边", row(list, 0).findViewById<TextView>(R.id.tv_notebook_title).text.toString())
 
@@ -110,6 +124,23 @@ class PhotoNotesTest : AppTest() {
         again.findViewById<EditText>(R.id.et_title).setText("山间")
         click(again, R.id.tv_save)
         assertEquals(listOf("山间 1"), NotebookStore.loadNotebook().map { "${it.title} ${it.id}" })
+    }
+
+    @Test
+    fun aNoteWithoutPhotoShowsNoOtherNotesPhoto() {
+        val png = File(System.getProperty("java.io.tmpdir"), "row.png")
+        ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png)
+        launchMain()
+        NotebookStore.saveAll(listOf(NotebookItem(1, text = "甲", title = "一", imagePath = png.path), NotebookItem(2, text = "乙", title = "二")))
+        val tab = photoTab()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_notebook)
+        fun photo(position: Int) = row(list, position).findViewById<ImageView>(R.id.iv_notebook_photo).drawable
+        await { photo(0) != null }
+        // Saving the first note again moves it to the end; its row now shows the second note.
+        click(row(list, 0))
+        click(next(tab.requireActivity(), NotebookEditor::class.java), R.id.tv_save)
+        assertEquals("二", row(list, 0).findViewById<TextView>(R.id.tv_notebook_title).text.toString())
+        assertNull(photo(0))
     }
 
     @Test
