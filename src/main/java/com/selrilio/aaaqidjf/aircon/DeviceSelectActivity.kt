@@ -17,7 +17,7 @@ import core.ui.main.widget.IrUnsupportedDialog
 import core.ui.main.widget.RoomItem
 import app.helper.CacheUtils
 import app.helper.StatusBarHelper
-import ext.nav.activity.internal.Launcher
+import org.jetbrains.anko.startActivity
 
 class DeviceSelectActivity : BaseActivity() {
   private val devices = mutableListOf<RoomItem>()
@@ -44,7 +44,7 @@ class DeviceSelectActivity : BaseActivity() {
     adapter?.setNewData(devices)
 
     adapter?.setOnItemClickListener { adapter, view, position ->
-      if (hasIrEmitter2(this)) {
+      if (hasIrEmitter(this)) {
         val item = adapter.getItem(position) as RoomItem
         val intent = Intent(this, LocationSelectActivity::class.java)
         intent.putExtra("type", item.name)
@@ -55,7 +55,7 @@ class DeviceSelectActivity : BaseActivity() {
         val dialog = IrUnsupportedDialog(this)
         dialog.setCallback(object : IrUnsupportedDialog.Callback {
           override fun onConfirm() {
-            Launcher.start(this@DeviceSelectActivity, IrUnsupportedActivity::class.java, *arrayOf<Pair<*, *>>())
+            startActivity<IrUnsupportedActivity>()
           }
         })
         dialog.show()
@@ -74,7 +74,7 @@ class DeviceSelectActivity : BaseActivity() {
    * The service lookup is null-checked before the cast, so a device without the IR service yields
    * false instead of throwing.
    */
-  fun hasIrEmitter2(context: Context): Boolean {
+  fun hasIrEmitter(context: Context): Boolean {
     return context.getSystemService(Context.CONSUMER_IR_SERVICE) != null
         && (context.getSystemService(Context.CONSUMER_IR_SERVICE) as ConsumerIrManager).hasIrEmitter()
   }
