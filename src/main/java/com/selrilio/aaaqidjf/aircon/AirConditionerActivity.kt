@@ -20,12 +20,12 @@ import core.ui.main.widget.RoomItem
 import app.helper.StatusBarHelper
 import app.helper.ToastHelper
 
-import kotlin.jvm.internal.Ref
-
 class AirConditionerActivity : BaseActivity() {
     private var powerOn = false
     private var temperature = 0
     private var confirmed = false
+    private var index = 1
+    private var count = 0
 
     override fun getLayoutId(): Int {
         return 2131427364
@@ -141,10 +141,10 @@ class AirConditionerActivity : BaseActivity() {
     /**
      * 电源按钮触摸事件处理
      */
-    private fun onPowerTouch(index: Ref.IntRef, count: Ref.IntRef, brand: String?, view: View?, event: MotionEvent?): Boolean {
+    private fun onPowerTouch(brand: String?, view: View?, event: MotionEvent?): Boolean {
         // The confirm dialog only appears while confirmed is false. Once it is confirmed, every
-        // press toggles power directly. index and count are IntRefs, so cancel changes made here
-        // persist into later presses and titles.
+        // press toggles power directly. What cancel does to index and count persists into later
+        // presses and titles.
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 // 按下：确认操作并切换到pre状态
@@ -168,11 +168,11 @@ class AirConditionerActivity : BaseActivity() {
                                     // Caps the shown position at count. With count 30, index
                                     // reaches 30 after 29 cancels, and further cancels keep the
                                     // title at 30/30.
-                                    if (index.element < count.element) {
-                                        index.element++
+                                    if (index < count) {
+                                        index++
                                     }
                                     // 更新标题中的头序
-                                    this@AirConditionerActivity.findViewById<TextView>(R.id.tv_title).text = "$brand(${index.element}/${count.element})"
+                                    this@AirConditionerActivity.findViewById<TextView>(R.id.tv_title).text = "$brand($index/$count)"
                                 }
                             })
                             show()
@@ -215,16 +215,14 @@ class AirConditionerActivity : BaseActivity() {
         val brand = intent.getStringExtra("brand")
 
         // 当前序号
-        val index = Ref.IntRef()
         // Starts at 1 so the title reads 1/count before any cancel.
-        index.element = 1
+        index = 1
 
-        val count = Ref.IntRef()
         // The total shown after the slash. Cancels advance index toward it but never past it.
-        count.element = AppUtils.randomInt(25, 65)
+        count = AppUtils.randomInt(25, 65)
         // 设置头序
         findViewById<TextView>(R.id.tv_title).text =
-            "$brand(${index.element}/${count.element})"
+            "$brand($index/$count)"
 
         // 创建并添加本功能到房间
         val roomItem = brand?.let { RoomItem(1, "空调", 2131492922, it) }
@@ -261,7 +259,7 @@ class AirConditionerActivity : BaseActivity() {
 
         // 电源按钮触摸事件
         findViewById<ImageView>(R.id.iv_power).setOnTouchListener { v, event ->
-            onPowerTouch(index, count, brand, v, event)
+            onPowerTouch(brand, v, event)
         }
 
         // 初始默认不允许操作

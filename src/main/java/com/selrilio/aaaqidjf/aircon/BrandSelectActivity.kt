@@ -30,12 +30,6 @@ class BrandSelectActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
 
-        val myLinearLayoutManager = object : LinearLayoutManager(this) {
-            override fun canScrollVertically(): Boolean {
-                return false
-            }
-        }
-
         val verticalLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<LinearLayout>(R.id.ll_ad).visibility = View.GONE
 
@@ -79,15 +73,14 @@ class BrandSelectActivity : BaseActivity() {
     }
 
     // Picks a random brand from the list once the dialog action completes
-    private class BrandDialogCallback(activity: BrandSelectActivity) : BrandDialog.BrandDialogListener {
-        var activity: BrandSelectActivity = activity
+    private class BrandDialogCallback(private val activity: BrandSelectActivity) : BrandDialog.BrandDialogListener {
         override fun onConfirm() {
             // The random brand is picked only inside the reward-ad callback, so navigation waits
             // on that callback.
             AppUtils.confirmAction(activity) {
                 // The bounds are the first and last valid indices. For example, 10 brands give 0
                 // and 9.
-                var index = AppUtils.randomInt(0, activity.brandList.size - 1)
+                val index = AppUtils.randomInt(0, activity.brandList.size - 1)
                 activity.navigateToNext(activity.brandList[index])
             }
         }

@@ -26,7 +26,7 @@ class LocationSelectActivity : BaseActivity() {
     StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
 
     // Null when the extra is absent. It is forwarded unchanged to RoomSelectActivity.
-    var type = intent.getStringExtra("type")
+    val type = intent.getStringExtra("type")
     findViewById<RecyclerView>(R.id.rv_location).layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
 
     adapter = RoomAdapter()

@@ -41,36 +41,28 @@ class RemoteSetupActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        var rlTop : RelativeLayout = findViewById(R.id.rl_top)
+        val rlTop: RelativeLayout = findViewById(R.id.rl_top)
         StatusBarHelper.fitStatusBar(this, rlTop)
-        var brand = intent.getStringExtra("brand")
+        val brand = intent.getStringExtra("brand")
         // Captured and changed by the power key's dialog callbacks, so the count persists across
         // repeated dialogs for the life of this view setup.
-        var codeIndex : Int = 1
+        var codeIndex = 1
         // The title shows the count as "brand(index/total)", for example "Foo(1/37)" when the
         // random total is 37.
-        var totalCode : Int = AppUtils.randomInt(25, 65)
+        val totalCode = AppUtils.randomInt(25, 65)
         findViewById<TextView>(R.id.tv_title).text = "$brand($codeIndex/$totalCode)"
-        var classify : String? = intent.getStringExtra("type")
+        val type = intent.getStringExtra("type")
         // A null type makes the safe call yield null, which is not equal to true. Any type without
         // that prefix, or none at all, falls to the else branch and registers kind 3.
-        if (classify?.startsWith("电视") == true){
-            var item : RoomItem? = null
+        if (type?.startsWith("电视") == true) {
             // With no brand extra nothing is registered, and the title template prints "null" in
             // place of the brand.
             if (brand != null) {
-                item = RoomItem(2, "电视", 2131492916, brand)
-            }
-            if (item != null) {
-                AppLifecycle.addRoomItem(item)
+                AppLifecycle.addRoomItem(RoomItem(2, "电视", 2131492916, brand))
             }
         } else {
-            var item : RoomItem? = null
             if (brand != null) {
-                item = RoomItem(3, "机顶盒", 2131492921, brand)
-            }
-            if (item != null) {
-                AppLifecycle.addRoomItem(item)
+                AppLifecycle.addRoomItem(RoomItem(3, "机顶盒", 2131492921, brand))
             }
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -385,7 +377,7 @@ class RemoteSetupActivity : BaseActivity() {
                     if (!configured) {
                         AppUtils.confirmAction(
                             this@RemoteSetupActivity) {
-                            var dialog = MatchConfirmDialog(this@RemoteSetupActivity)
+                            val dialog = MatchConfirmDialog(this@RemoteSetupActivity)
                             dialog.setCallback(object : MatchConfirmDialog.Callback {
                                 override fun onConfirm() {
                                     configured = true

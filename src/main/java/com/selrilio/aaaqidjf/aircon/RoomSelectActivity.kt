@@ -88,7 +88,6 @@ class RoomSelectActivity : BaseActivity() {
     }
 
     override fun initAd() {
-        val fl_n_a = findViewById<FrameLayout>(R.id.fl_n_a)
-        AppUtils.loadAd(this, fl_n_a)
+        AppUtils.loadAd(this, findViewById<FrameLayout>(R.id.fl_n_a))
     }
 }
