@@ -28,9 +28,9 @@ class MainActivity : BaseActivity() {
   private val mHandler = Handler()
   private val startTime: Long = System.currentTimeMillis()
   private var diaryFragment: DiaryFragment? = null
-  private var homeFragment: PhotoListFragment? = null
-  private var discoverFragment: NotebookListFragment? = null
-  private var alarmFragment: SettingsFragment? = null
+  private var photoListFragment: PhotoListFragment? = null
+  private var notebookListFragment: NotebookListFragment? = null
+  private var settingsFragment: SettingsFragment? = null
 
   override fun getLayoutId(): Int {
     return 2131427357
@@ -96,11 +96,11 @@ class MainActivity : BaseActivity() {
         .statusBarDarkFont(true)
         .init()
 
-      if (homeFragment == null) {
-        homeFragment = PhotoListFragment()
-        transaction.add(R.id.flLayout, homeFragment!!)
+      if (photoListFragment == null) {
+        photoListFragment = PhotoListFragment()
+        transaction.add(R.id.flLayout, photoListFragment!!)
       } else {
-        transaction.show(homeFragment!!)
+        transaction.show(photoListFragment!!)
       }
 
       findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034160))
@@ -122,11 +122,11 @@ class MainActivity : BaseActivity() {
         .statusBarDarkFont(true)
         .init()
 
-      if (discoverFragment == null) {
-        discoverFragment = NotebookListFragment()
-        transaction.add(R.id.flLayout, discoverFragment!!)
+      if (notebookListFragment == null) {
+        notebookListFragment = NotebookListFragment()
+        transaction.add(R.id.flLayout, notebookListFragment!!)
       } else {
-        transaction.show(discoverFragment!!)
+        transaction.show(notebookListFragment!!)
       }
 
       findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034160))
@@ -148,11 +148,11 @@ class MainActivity : BaseActivity() {
         .statusBarDarkFont(true)
         .init()
 
-      if (alarmFragment == null) {
-        alarmFragment = SettingsFragment()
-        transaction.add(R.id.flLayout, alarmFragment!!)
+      if (settingsFragment == null) {
+        settingsFragment = SettingsFragment()
+        transaction.add(R.id.flLayout, settingsFragment!!)
       } else {
-        transaction.show(alarmFragment!!)
+        transaction.show(settingsFragment!!)
       }
 
       findViewById<TextView>(R.id.tv_five).setTextColor(resources.getColor(2131034160))
@@ -169,9 +169,9 @@ class MainActivity : BaseActivity() {
    */
   private fun hideFragments(transaction: FragmentTransaction) {
     diaryFragment?.let { transaction.hide(it) }
-    homeFragment?.let { transaction.hide(it) }
-    discoverFragment?.let { transaction.hide(it) }
-    alarmFragment?.let { transaction.hide(it) }
+    photoListFragment?.let { transaction.hide(it) }
+    notebookListFragment?.let { transaction.hide(it) }
+    settingsFragment?.let { transaction.hide(it) }
   }
 
   /**
