@@ -21,7 +21,7 @@ class NotebookAdapter : BaseQuickAdapter<NotebookItem, BaseViewHolder>(R.layout.
     override fun convert(holder: BaseViewHolder, item: NotebookItem) {
         // With no image path, Glide clears the photo that a reused row still shows.
         if(!TextUtils.isEmpty(item.imagePath)){
-            Glide.with(context).load(item.imagePath).into(holder.getView<View>(R.id.iv_notebook_photo) as ImageView)
+            Glide.with(context).load(item.imagePath).into(holder.getView<ImageView>(R.id.iv_notebook_photo))
         } else {
             Glide.with(context).clear(holder.getView<View>(R.id.iv_notebook_photo))
         }

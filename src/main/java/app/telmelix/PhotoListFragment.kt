@@ -57,7 +57,7 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
                     // editing.
                     if (requireView().findViewById<View>(R.id.ly_edit_funciton).visibility == View.GONE) {
                         requireView().findViewById<View>(R.id.ly_edit_funciton).visibility = View.VISIBLE
-                        (requireView().findViewById<View>(R.id.iv_notebook_edit) as TextView).text = "取消"
+                        requireView().findViewById<TextView>(R.id.iv_notebook_edit).text = "取消"
                         for (i in 0 until adapter!!.data.size) {
                             adapter!!.data[i].editable = true
                             adapter!!.notifyDataSetChanged()
@@ -104,7 +104,7 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
         // there.
         adapter?.addChildClickViewIds(R.id.ly_selector)
         adapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
-        adapter?.setOnItemChildClickListener { adapter, view, i1 -> onItemChildClick(adapter, view, i1) }
+        adapter?.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
         requireView().findViewById<View>(R.id.iv_all_selector).setOnClickListener(this::onSelectAllClick)
 
     }
@@ -130,9 +130,9 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
         }
     }
 
-    fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i1: Int) {
+    fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.iv_selector) {
-            this.adapter!!.data[i1].selected = !this.adapter!!.data[i1].selected
+            this.adapter!!.data[position].selected = !this.adapter!!.data[position].selected
             this.adapter?.notifyDataSetChanged()
             updateSelectionState()
         }
@@ -156,17 +156,17 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
     private fun exitEditMode() {
         requireView().findViewById<View>(R.id.ly_edit_funciton).visibility =
             View.GONE
-        (requireView().findViewById<View>(R.id.iv_notebook_edit) as TextView).text = "编辑"
+        requireView().findViewById<TextView>(R.id.iv_notebook_edit).text = "编辑"
         for (i in 0 until adapter!!.data.size) {
             adapter!!.data[i].editable = false
             adapter!!.data[i].selected = false
             adapter!!.notifyDataSetChanged()
         }
         selectedCount = 0
-        (requireView().findViewById<View>(R.id.iv_all_selector) as ImageView)
+        requireView().findViewById<ImageView>(R.id.iv_all_selector)
             .setImageResource(R.mipmap.ic_unselected)
-        (requireView().findViewById<View>(R.id.tv_selector_number) as TextView).text = "已选0个"
-        (requireView().findViewById<View>(R.id.tv_delete) as TextView).isEnabled = false
+        requireView().findViewById<TextView>(R.id.tv_selector_number).text = "已选0个"
+        requireView().findViewById<TextView>(R.id.tv_delete).isEnabled = false
     }
 
     private fun reloadItems() {
@@ -176,12 +176,12 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
         // With no entries the edit button is hidden and the empty layout is shown.
         if (!items.isEmpty()) {
             adapter?.setNewData(items)
-            (requireView().findViewById<View>(R.id.iv_notebook_edit) as TextView).visibility =
+            requireView().findViewById<TextView>(R.id.iv_notebook_edit).visibility =
                 View.VISIBLE
         } else {
             adapter?.setNewData(items)
             adapter?.setEmptyView(R.layout.layout_empty)
-            (requireView().findViewById<View>(R.id.iv_notebook_edit) as TextView).visibility =
+            requireView().findViewById<TextView>(R.id.iv_notebook_edit).visibility =
                 View.GONE
         }
     }
@@ -198,15 +198,15 @@ class PhotoListFragment : BaseFragment(), OnStatusChangedListener {
             }
         }
         if (selectedCount == adapter!!.data.size) {
-            (requireView().findViewById<View>(R.id.iv_all_selector) as ImageView)
+            requireView().findViewById<ImageView>(R.id.iv_all_selector)
                 .setImageResource(R.mipmap.ic_selected)
         } else {
-            (requireView().findViewById<View>(R.id.iv_all_selector) as ImageView)
+            requireView().findViewById<ImageView>(R.id.iv_all_selector)
                 .setImageResource(R.mipmap.ic_unselected)
         }
-        (requireView().findViewById<View>(R.id.tv_selector_number) as TextView).text =
+        requireView().findViewById<TextView>(R.id.tv_selector_number).text =
             "已选$selectedCount"+"个"
-        (requireView().findViewById<View>(R.id.tv_delete) as TextView).isEnabled =
+        requireView().findViewById<TextView>(R.id.tv_delete).isEnabled =
             selectedCount > 0
     }
 }
