@@ -62,9 +62,6 @@ class SettingsFragment : BaseFragment() {
     private var updateJob: Job? = null
     private var pendingJob: Job? = null
 
-    /**
-     * ===== Handler =====
-     */
     private val handler = Handler(Looper.getMainLooper())
 
     override fun initView() {
@@ -208,7 +205,7 @@ class SettingsFragment : BaseFragment() {
                                     // "already latest" toast appears only if that call did not
                                     // handle the code.
                                     if (!configValueStr.isNullOrEmpty()) {
-                                        val info = Gson().fromJson(data.configValue, VersionInfo::class.java)
+                                        val info = Gson().fromJson(configValueStr, VersionInfo::class.java)
 
                                         // 判断 status
                                         if (data.status == 1) {
@@ -422,11 +419,11 @@ class SettingsFragment : BaseFragment() {
         if (isLoggedIn()) {
             // 显示手机号并显示退出按钮
             requireView().findViewById<TextView>(R.id.tv_logout).visibility = View.VISIBLE
-            val phone: CharSequence? = CacheUtils.getString("login_phone")
+            val phone = CacheUtils.getString("login_phone")
             // With no stored phone, tv_phone keeps whatever text it had before.
-            if (!phone.isNullOrEmpty()) {
+            if (phone.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_phone).text =
-                    maskPhone(CacheUtils.getString("login_phone"))
+                    maskPhone(phone)
             }
 
         } else {
