@@ -70,7 +70,7 @@ class ImagePickerActivity : BaseActivity() {
         imageAdapter = ImageAdapter(this, images)
         findViewById<RecyclerView>(R.id.rv).adapter = imageAdapter
         // Runs after the adapter is attached, so the notify inside loadImages reaches it.
-        loadImages(this);
+        loadImages(this)
         // Without all-files access, asks for it; onActivityResult reloads the gallery on request 1001.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             startActivityForResult(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:$packageName")), 1001)
@@ -172,7 +172,7 @@ class ImagePickerActivity : BaseActivity() {
         if (requestCode == 1001) {
             // Below API 30 this branch always shows the toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
-                loadImages(this);
+                loadImages(this)
             } else {
                 ToastHelper.show("无法使用文件权限")
             }

@@ -176,10 +176,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     // 复制联系方式事件
     private fun onCopyQqClick(view: View) {
-        val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // This always copies the same fixed text, whatever the dialog shows.
-        val mClipData = ClipData.newPlainText("Label", "123456789")
-        cm.setPrimaryClip(mClipData)
+        clipboard.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))
         Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
     }
 
